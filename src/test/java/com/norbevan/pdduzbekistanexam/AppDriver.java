@@ -83,8 +83,10 @@ public abstract class AppDriver {
 		idle(3000);
 	}
 
+	/** Taps a row of the ticket list, opening the list from the menu first. */
 	protected void openTicket(int position) {
-		touch(R.id.ticketsTextView);
+		if (screen() instanceof MenuViewFragment)
+			touch(R.id.ticketsTextView);
 		ListView list = view(R.id.ticketsListView);
 		list.performItemClick(null, position, position);
 		idle(3000);
@@ -110,5 +112,16 @@ public abstract class AppDriver {
 
 	protected int wrong() {
 		return right() == 0 ? 1 : 0;
+	}
+
+	/** Whether the view, or one inside it, shows the text. */
+	protected boolean shows(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (shows(((ViewGroup) view).getChildAt(i), text))
+					return true;
+		return false;
 	}
 }

@@ -127,8 +127,20 @@ public class TicketEducationView extends BaseFragment {
         educationViewScrollView = (ScrollView)getView().findViewById(R.id.educationViewScrollView);
 
         // This must run after every findViewById above, because the updaters use all these fields.
-        updateComponents();
+        // A screen restored while it showed an answered question shows the last answered one,
+        // whose "continue" goes on from the current index.
+        if (savedInstanceState != null && stateData.getState() == State.INFORMATION)
+            showPrevQuestion(questionNumbers[stateData.getCurrentQuestion() - 1]);
+        else
+            updateComponents();
         addAdmob();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("stateData", stateData);
+        outState.putSerializable("ticketData", ticketData);
     }
 
     @Override
@@ -509,7 +521,7 @@ public class TicketEducationView extends BaseFragment {
                             // becomes [] and then [3], so single-answer questions act like radio
                             // buttons.
                             if (choosedAnswers.size() == questionData.getAnswerLength()) {
-                                choosedAnswers = choosedAnswers.subList(0, questionData.getAnswerLength() - 1);
+                                choosedAnswers = new ArrayList<Integer>(choosedAnswers.subList(0, questionData.getAnswerLength() - 1));
                             }
                             choosedAnswers.add(answerIndex);
                         }

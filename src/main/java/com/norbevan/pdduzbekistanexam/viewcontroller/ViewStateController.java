@@ -33,8 +33,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Screen state machine for MainActivity. controller and currentFragment are transient, so after
- * deserialization setController must run before setState or onBackPressed.
+ * Screen state machine for MainActivity. controller, currentFragment, the cached fragments and the
+ * fragment manager are transient, so after deserialization setController must run before setState
+ * or onBackPressed.
  */
 public class ViewStateController implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -42,14 +43,16 @@ public class ViewStateController implements Serializable {
     private transient MainActivity controller;
     private VIEW_STATE state = VIEW_STATE.SPLASH;
     private VIEW_STATE prevState;
-    private Map<VIEW_STATE, BaseFragment> fragments;
-    private FragmentManager manager;
+    private transient Map<VIEW_STATE, BaseFragment> fragments;
+    private transient FragmentManager manager;
 
     /**
      * Reattaches the activity, for example after this object is restored from serialized state.
      */
     public void setController(MainActivity contoller) {
         this.controller = contoller;
+        manager = controller.getSupportFragmentManager();
+        fragments = new HashMap<VIEW_STATE, BaseFragment>();
     }
 
     public ViewStateController(MainActivity activity) {
