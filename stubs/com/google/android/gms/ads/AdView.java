@@ -6,6 +6,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ public class AdView extends TextView {
 	}
 
 	public void loadAd(AdRequest request) {
+		setBackgroundColor(Color.LTGRAY);
+		setTextColor(Color.BLACK);
 		setText("Реклама");
 	}
 
