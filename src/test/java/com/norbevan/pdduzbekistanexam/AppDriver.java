@@ -46,7 +46,7 @@ public abstract class AppDriver {
 	}
 
 	protected void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			idle(48);
 			try {
 				Thread.sleep(10);

@@ -123,6 +123,11 @@ public class NavigationTest extends AppDriver {
 		assertEquals("Билет 4, вопрос 3", text(R.id.examingViewTicketNumberTextView));
 		assertEquals(R.drawable.question_number_right, badge(0));
 		assertEquals(R.drawable.question_number_error, badge(1));
+		answer(right());
+		view(R.id.examingViewImageView).performClick();
+		idle(1000);
+		recreate();
+		assertEquals("Билет 4, вопрос 4", text(R.id.examingViewTicketNumberTextView));
 		assertEquals(activity.getString(R.string.test_back_alert_in_ticket), alert(back()));
 		ShadowDialog.getLatestDialog().dismiss();
 
