@@ -3,13 +3,13 @@ package com.norbevan.pdduzbekistanexam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -25,7 +25,6 @@ import com.norbevan.pdduzbekistanexam.view.TicketsViewFrarment;
 import com.norbevan.pdduzbekistanexam.view.base.BitmapPreviewDialogFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +73,7 @@ public class TicketJobsTest extends AppDriver {
 		openTicket(2);
 		assertTrue(screen() instanceof TicketEducationView);
 		assertEquals("Билет 3, вопрос 1", header());
-		assertEquals(10, ((android.view.ViewGroup) view(R.id.examinViewQuestionNumbers)).getChildCount());
+		assertEquals(10, ((ViewGroup) view(R.id.examinViewQuestionNumbers)).getChildCount());
 		assertEquals("Билет 3, вопрос 1: выберите правильный вариант ответа.", text(R.id.examingViewQuestionTextView));
 
 		click(R.id.nextButton);
@@ -84,7 +83,7 @@ public class TicketJobsTest extends AppDriver {
 		answer(right());
 		assertEquals("Билет 3, вопрос 2", header());
 		View badges = view(R.id.examinViewQuestionNumbers);
-		assertEquals(R.drawable.question_number_right, background(((android.view.ViewGroup) badges).getChildAt(0)));
+		assertEquals(R.drawable.question_number_right, background(((ViewGroup) badges).getChildAt(0)));
 
 		int right = right(), wrong = wrong();
 		answer(wrong);
@@ -99,7 +98,7 @@ public class TicketJobsTest extends AppDriver {
 		click(R.id.nextButton);
 		assertEquals("Билет 3, вопрос 3", header());
 
-		((android.view.ViewGroup) badges).getChildAt(0).performClick();
+		((ViewGroup) badges).getChildAt(0).performClick();
 		idle(3000);
 		assertEquals("Билет 3, вопрос 1", header());
 		assertFalse(options().getChildAt(0).hasOnClickListeners());
