@@ -1,29 +1,23 @@
 /*
- * Stand-in for the ad service's request (the ad service is not rebuilt here): it only carries
- * the test devices that the app names, so that the app's code runs without the real library.
+ * Stand-in for the ad service's request (the ad service is not rebuilt here): it takes the test
+ * devices that the app names, so that the app's code runs without the real library; no ad is
+ * fetched, so nothing reads them.
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-	private final List<String> testDevices;
 
-	private AdRequest(List<String> testDevices) {
-		this.testDevices = testDevices;
+	private AdRequest() {
 	}
 
 	public static class Builder {
-		private final List<String> testDevices = new ArrayList<String>();
 
 		public Builder addTestDevice(String deviceId) {
-			testDevices.add(deviceId);
 			return this;
 		}
 
 		public AdRequest build() {
-			return new AdRequest(testDevices);
+			return new AdRequest();
 		}
 	}
 }
