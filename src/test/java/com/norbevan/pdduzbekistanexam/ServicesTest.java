@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.norbevan.pdduzbekistanexam.view.ResultViewFragment;
 import com.norbevan.pdduzbekistanexam.viewcontroller.ViewStateController.VIEW_STATE;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +169,22 @@ public class ServicesTest extends AppDriver {
 		dialog.findViewById(R.id.yesButton).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(store("market", RULES), started().getDataString());
+	}
+
+	/** Real text measuring, on a common phone: the dialog's text shows every line it wraps to. */
+	@Test
+	@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theInstallDialogShowsItsWholeText() {
+		start();
+		setPreference("tests", 4);
+		openTicket(0);
+		TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.explainTextView);
+		Rect shown = new Rect();
+		assertTrue(text.getLocalVisibleRect(shown));
+		assertTrue(text.getLineCount() > 1);
+		assertEquals(text.getLayout().getHeight() + text.getTotalPaddingTop()
+				+ text.getTotalPaddingBottom(), shown.height());
 	}
 
 	@Test
