@@ -12,6 +12,8 @@ import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norbevan.pdduzbekistanexam.model.FileManager;
+import com.norbevan.pdduzbekistanexam.model.TicketStatistic;
 import com.norbevan.pdduzbekistanexam.view.ExamingView;
 import com.norbevan.pdduzbekistanexam.view.MenuViewFragment;
 import com.norbevan.pdduzbekistanexam.view.PrivacyPolicyViewFragment;
@@ -22,6 +24,8 @@ import com.norbevan.pdduzbekistanexam.view.TicketsViewFrarment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 public class NavigationTest extends AppDriver {
 
@@ -143,5 +147,26 @@ public class NavigationTest extends AppDriver {
 		assertEquals(second, text(R.id.examingViewTicketNumberTextView));
 		assertEquals(R.drawable.question_number_right, badge(0));
 		assertEquals(activity.getString(R.string.test_back_alert), alert(back()));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aResultShownAgainAfterRecreationIsCountedOnce() {
+		start();
+		openTicket(11);
+		answer(wrong());
+		click(R.id.nextButton);
+		for (int i = 1; i < 10; i++)
+			answer(right());
+		recreate();
+		assertTrue(screen() instanceof ResultViewFragment);
+		assertEquals("9", text(R.id.resultTextView));
+		assertEquals(activity.getString(R.string.passed), text(R.id.resultBorderTextView));
+		TicketStatistic saved = ((List<TicketStatistic>) FileManager.loadObject(activity,
+				FileManager.STATISTIC_DATA_SAVE_PATH, null)).get(11);
+		assertEquals(1, saved.getAllAttemps());
+		assertEquals(10, saved.getAllAnswers());
+		click(R.id.replyButton);
+		assertEquals("Билет 12, вопрос 1", text(R.id.examingViewTicketNumberTextView));
 	}
 }

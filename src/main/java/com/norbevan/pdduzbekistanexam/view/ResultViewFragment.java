@@ -35,11 +35,14 @@ public class ResultViewFragment extends BaseFragment {
 	private Button replyButton;
 
 	private ExamingViewStateData stateData;
+	// A screen recreated by the fragment manager shows a result that was counted when first shown.
+	private boolean isRestored;
 
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 		// Set by the screen that ran the ticket. A ticket number of -1 marks a random exam.
 		stateData = (ExamingViewStateData) controller
 				.getCommunicationValue("stateData");
+		isRestored = bundle != null;
 
 		View view = layoutInflater.inflate(R.layout.result_layout, null);
 
@@ -84,7 +87,7 @@ public class ResultViewFragment extends BaseFragment {
 		animateResult(stateData.getAmountRightAnswers());
 
 		// Statistics are kept only per numbered ticket and are saved right after each update.
-		if (stateData.getTicketNumber() != -1) {
+		if (stateData.getTicketNumber() != -1 && !isRestored) {
 			controller.getStatistic(stateData.getTicketNumber()).update(stateData);
 			FileManager.saveObject(getActivity(), FileManager.STATISTIC_DATA_SAVE_PATH,
 					controller.getStatistic());
