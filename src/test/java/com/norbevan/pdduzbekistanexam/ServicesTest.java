@@ -98,8 +98,11 @@ public class ServicesTest extends AppDriver {
 		activity.setState(VIEW_STATE.RULES);
 		assertEquals(store("market", RULES), started().getDataString());
 		install(RULES);
-		activity.setState(VIEW_STATE.RULES);
+		touch(R.id.pddTextView);
 		assertEquals(RULES, started().getComponent().getPackageName());
+		// Back from the menu, once the rules app is left, still exits.
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -16,9 +16,8 @@ public class FileManager {
 	 */
 	public static void saveObject(Context context, String fileName,
 			Object object) {
-		try {
-			FileOutputStream fos = context.openFileOutput(fileName,
-					Context.MODE_PRIVATE);
+		try (FileOutputStream fos = context.openFileOutput(fileName,
+					Context.MODE_PRIVATE)) {
 			ObjectOutputStream os = new ObjectOutputStream(fos);
 			os.writeObject(object);
 			os.close();
@@ -34,8 +33,7 @@ public class FileManager {
 	public static Object loadObject(Context context, String fileName,
 			Object def) {
 		Object result = null;
-		try {
-			FileInputStream fis = context.openFileInput(fileName);
+		try (FileInputStream fis = context.openFileInput(fileName)) {
 			ObjectInputStream is = new ObjectInputStream(fis);
 			result = is.readObject();
 			is.close();

@@ -8,6 +8,7 @@ import com.norbevan.pdduzbekistanexam.MainActivity;
 import com.norbevan.pdduzbekistanexam.Tools;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -53,9 +54,8 @@ public class QuestionData implements Serializable {
 		Bitmap image = null;
 		if (imageContent == null || imageContent.isEmpty())
 			return image;
-		try {
-			image = BitmapFactory.decodeStream(context.getAssets().open(
-					imageContent));
+		try (InputStream stream = context.getAssets().open(imageContent)) {
+			image = BitmapFactory.decodeStream(stream);
 			// The image is fitted to half the screen width. For example, a 1080 px screen gives
 			// maxWidth 540.
 			int maxWidth = (int) (MainActivity.SCREEN_WIDTH * 0.5);
@@ -63,17 +63,15 @@ public class QuestionData implements Serializable {
 		} catch (IOException e) {
 			// not found as is, try with a .jpg extension
 		}
-		try {
-			image = BitmapFactory.decodeStream(context.getAssets().open(
-					imageContent + ".jpg"));
+		try (InputStream stream = context.getAssets().open(imageContent + ".jpg")) {
+			image = BitmapFactory.decodeStream(stream);
 			int maxWidth = (int) (MainActivity.SCREEN_WIDTH * 0.5);
 			return Tools.fitToBoundsUseMinimumLength(image, maxWidth);
 		} catch (IOException e) {
 			// not found as .jpg, try .png
 		}
-		try {
-			image = BitmapFactory.decodeStream(context.getAssets().open(
-					imageContent + ".png"));
+		try (InputStream stream = context.getAssets().open(imageContent + ".png")) {
+			image = BitmapFactory.decodeStream(stream);
 			int maxWidth = (int) (MainActivity.SCREEN_WIDTH * 0.5);
 			return Tools.fitToBoundsUseMinimumLength(image, maxWidth);
 		} catch (IOException e) {

@@ -26,10 +26,11 @@ public class TicketsDataParser {
 			// --------открываем и парсим файл----
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			InputStream inputStream = context.getAssets()
-					.open("car_data.xml");
-
-			Document document = db.parse(new InputSource(inputStream));
+			Document document;
+			try (InputStream inputStream = context.getAssets()
+					.open("car_data.xml")) {
+				document = db.parse(new InputSource(inputStream));
+			}
 			document.getDocumentElement().normalize();
 			NodeList nodeList = document.getElementsByTagName("question");
 

@@ -227,11 +227,12 @@ public class ViewStateController implements Serializable {
             }
 
             // These states start no screen of their own or only run once, so they never become the
-            // current state; back navigation continues from the screen still shown. PARKING and
-            // RULES are recorded, and the fragment still current is stored under their key.
+            // current state; back navigation continues from the screen still shown.
             if (state != VIEW_STATE.EXIT &&
                     state != VIEW_STATE.FEEDBACK &&
                     state != VIEW_STATE.RATE &&
+                    state != VIEW_STATE.RULES &&
+                    state != VIEW_STATE.PARKING &&
                     state != VIEW_STATE.SPLASH) {
                 this.state = VIEW_STATE.valueOf(state.toString());
                 if (currentFragment != null) fragments.put(state, currentFragment);
@@ -272,7 +273,7 @@ public class ViewStateController implements Serializable {
 
     private void doBackState() {
         VIEW_STATE backState = getBackState(state);
-        // A null target, for example from SPLASH, RULES or PARKING, means back press does nothing.
+        // A null target, for example from SPLASH, means back press does nothing.
         if (backState != null) {
             setState(backState);
         }
