@@ -56,9 +56,7 @@ public class ViewStateController implements Serializable {
     }
 
     public ViewStateController(MainActivity activity) {
-        controller = activity;
-        manager = controller.getSupportFragmentManager();
-        fragments = new HashMap<VIEW_STATE, BaseFragment>();
+        setController(activity);
     }
 
     public void setState(VIEW_STATE state) {
