@@ -63,7 +63,7 @@ public class MenuViewFragment extends BaseFragment {
         } else {
             view = layoutInflater.inflate(R.layout.menu_layout, null);
 
-            mainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
+            mainLayout = view.findViewById(R.id.mainLayout);
             logoImageView = view.findViewById(R.id.logoImageView);
             pddTextView = view.findViewById(R.id.pddTextView);
             pddLight = view.findViewById(R.id.pddLight);
@@ -76,15 +76,15 @@ public class MenuViewFragment extends BaseFragment {
             examLight = view.findViewById(R.id.examLight);
             parkingTextView = view.findViewById(R.id.parkingTextView);
             parkingLight = view.findViewById(R.id.parkingLight);
-            exitTextView = (TextView) view.findViewById(R.id.exitTextView);
+            exitTextView = view.findViewById(R.id.exitTextView);
             exitLight = view.findViewById(R.id.exitLight);
 
-            messageTextView = (TextView) view.findViewById(R.id.messageTextView);
+            messageTextView = view.findViewById(R.id.messageTextView);
 
-            leftStroke = (FrameLayout) view.findViewById(R.id.leftStroke);
-            rightStroke = (FrameLayout) view.findViewById(R.id.rightStroke);
+            leftStroke = view.findViewById(R.id.leftStroke);
+            rightStroke = view.findViewById(R.id.rightStroke);
 
-            examContainer = (View) view.findViewById(R.id.examContainer);
+            examContainer = view.findViewById(R.id.examContainer);
 
             privacyPolicyTextView = view.findViewById(R.id.privacyPolicyTextView);
             privacyPolicyLight = view.findViewById(R.id.privacyPolicyLight);

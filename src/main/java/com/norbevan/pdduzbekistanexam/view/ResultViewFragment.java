@@ -46,23 +46,23 @@ public class ResultViewFragment extends BaseFragment {
 
 		View view = layoutInflater.inflate(R.layout.result_layout, null);
 
-		resultImageView = (ImageView) view.findViewById(R.id.resultImageView);
+		resultImageView = view.findViewById(R.id.resultImageView);
 
-		resultRightImageView = (ImageView) view.findViewById(R.id.resultRightImageView);
+		resultRightImageView = view.findViewById(R.id.resultRightImageView);
 
-		resultTextView = (TextView) view.findViewById(R.id.resultTextView);
+		resultTextView = view.findViewById(R.id.resultTextView);
 
-		resultBorderTextView = (TextView) view.findViewById(R.id.resultBorderTextView);
+		resultBorderTextView = view.findViewById(R.id.resultBorderTextView);
 
 		resultBorderContainer = view.findViewById(R.id.resultBorderContainer);
 
-		replyButton = (Button) view.findViewById(R.id.replyButton);
+		replyButton = view.findViewById(R.id.replyButton);
 
-		nextTicketButton = (Button) view.findViewById(R.id.nextTicketButton);
+		nextTicketButton = view.findViewById(R.id.nextTicketButton);
 
-		ticketsButton = (Button) view.findViewById(R.id.ticketsButton);
+		ticketsButton = view.findViewById(R.id.ticketsButton);
 
-		mainMenuButton = (Button) view.findViewById(R.id.mainMenuButton);
+		mainMenuButton = view.findViewById(R.id.mainMenuButton);
 
 		// An exam has no following ticket.
 		if (stateData.getTicketNumber() == -1)

@@ -93,7 +93,7 @@ public class TicketEducationView extends BaseFragment {
         int tests = prefs.getInt("tests", 0);
         prefs.edit().putInt("tests", tests + 1).commit();
 
-        questionNumbersLayout = (LinearLayout)getView().findViewById(R.id.examinViewQuestionNumbers);
+        questionNumbersLayout = getView().findViewById(R.id.examinViewQuestionNumbers);
         // One indicator per exam question, sized by MainActivity.EXAM_SIZE rather than by the
         // ticket's own length.
         questionNumbers = new View[MainActivity.EXAM_SIZE];
@@ -117,14 +117,14 @@ public class TicketEducationView extends BaseFragment {
             questionNumbers[i] = v;
         }
 
-        ticketNumberTextView = (TextView)getView().findViewById(R.id.examingViewTicketNumberTextView);
-        imageView = (ImageView)getView().findViewById(R.id.examingViewImageView);
-        questionTextView = (TextView)getView().findViewById(R.id.examingViewQuestionTextView);
-        answerOptions = (LinearLayout)getView().findViewById(R.id.examingViewAnswerOptions);
-        questionNumersScrollView = (HorizontalScrollView)getView().findViewById(R.id.examingViewQuestionNumersScrollView);
-        nextButton = (Button)getView().findViewById(R.id.nextButton);
-        explainButton = (Button)getView().findViewById(R.id.explainButton);
-        educationViewScrollView = (ScrollView)getView().findViewById(R.id.educationViewScrollView);
+        ticketNumberTextView = getView().findViewById(R.id.examingViewTicketNumberTextView);
+        imageView = getView().findViewById(R.id.examingViewImageView);
+        questionTextView = getView().findViewById(R.id.examingViewQuestionTextView);
+        answerOptions = getView().findViewById(R.id.examingViewAnswerOptions);
+        questionNumersScrollView = getView().findViewById(R.id.examingViewQuestionNumersScrollView);
+        nextButton = getView().findViewById(R.id.nextButton);
+        explainButton = getView().findViewById(R.id.explainButton);
+        educationViewScrollView = getView().findViewById(R.id.educationViewScrollView);
 
         // This must run after every findViewById above, because the updaters use all these fields.
         // A screen restored while it showed an answered question shows the last answered one,
@@ -226,7 +226,7 @@ public class TicketEducationView extends BaseFragment {
     }
 
     private void addAdmob() {
-        adView = (AdView) getView().findViewById(R.id.adViewContainer);
+        adView = getView().findViewById(R.id.adViewContainer);
         if (controller.isADSRemoved()) {
             ViewGroup.LayoutParams p = adView.getLayoutParams();
             // Collapses the banner's space when ads are removed. No ad is requested then.
@@ -272,7 +272,7 @@ public class TicketEducationView extends BaseFragment {
     protected void createTicketData(Bundle savedInstanceState) {
         int number = (Integer)controller.getCommunicationValue("ticketNumber");
         ticketStatistic = controller.getStatistic(number);
-        ticketData = (TicketData) controller.getTickets().get(number);
+        ticketData = controller.getTickets().get(number);
 
         if (savedInstanceState != null) {
             stateData = (ExamingViewStateData)savedInstanceState.getSerializable("stateData");
@@ -337,8 +337,8 @@ public class TicketEducationView extends BaseFragment {
         explainDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         explainDialog.setContentView(R.layout.explain_dialog_layout);
 
-        TextView tv = (TextView)explainDialog.findViewById(R.id.explainTextView);
-        ImageView closeButt = (ImageView)explainDialog.findViewById(R.id.closeImageView);
+        TextView tv = explainDialog.findViewById(R.id.explainTextView);
+        ImageView closeButt = explainDialog.findViewById(R.id.closeImageView);
         closeButt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -25,7 +25,7 @@ public class TicketsViewFrarment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View v = inflater.inflate(R.layout.tickets_view_layout, null);
-		listView = (ListView)v.findViewById(R.id.ticketsListView);
+		listView = v.findViewById(R.id.ticketsListView);
 		return v;
 	}
 

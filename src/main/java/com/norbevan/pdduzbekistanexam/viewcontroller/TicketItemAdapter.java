@@ -50,12 +50,12 @@ public class TicketItemAdapter extends ArrayAdapter {
                     .inflate(R.layout.tickets_item_view, null, true);
             holder = new ViewHolder();
 
-            holder.numberTextView = (TextView) convertView.findViewById(R.id.ticketItemNumberTextView);
-            holder.allAttempsTextView = (TextView) convertView.findViewById(R.id.ticketItemAllAttempsTextView);
-            holder.answersStatisticTextView = (TextView) convertView.findViewById(R.id.ticketItemAnswersStatisticTextView);
-            holder.lastAttempTextView = (TextView) convertView.findViewById(R.id.ticketItemLastAttempTextView);
-            holder.bestResultTextView = (TextView) convertView.findViewById(R.id.ticketItemBestResultTextView);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.ticketItemBestResultProgressBar);
+            holder.numberTextView = convertView.findViewById(R.id.ticketItemNumberTextView);
+            holder.allAttempsTextView = convertView.findViewById(R.id.ticketItemAllAttempsTextView);
+            holder.answersStatisticTextView = convertView.findViewById(R.id.ticketItemAnswersStatisticTextView);
+            holder.lastAttempTextView = convertView.findViewById(R.id.ticketItemLastAttempTextView);
+            holder.bestResultTextView = convertView.findViewById(R.id.ticketItemBestResultTextView);
+            holder.progressBar = convertView.findViewById(R.id.ticketItemBestResultProgressBar);
 
             convertView.setTag(holder);
 

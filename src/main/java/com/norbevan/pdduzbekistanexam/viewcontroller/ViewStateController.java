@@ -285,8 +285,8 @@ public class ViewStateController implements Serializable {
 
         explainDialog.setContentView(R.layout.back_state_dialog_layout);
 
-        TextView explainTextView = (TextView) explainDialog.findViewById(R.id.explainTextView);
-        ImageView closeImageView = (ImageView) explainDialog.findViewById(R.id.closeImageView);
+        TextView explainTextView = explainDialog.findViewById(R.id.explainTextView);
+        ImageView closeImageView = explainDialog.findViewById(R.id.closeImageView);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
