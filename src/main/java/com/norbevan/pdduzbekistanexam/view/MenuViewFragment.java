@@ -197,13 +197,13 @@ public class MenuViewFragment extends BaseFragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                MenuViewFragment.this.animationsfinished();
+                MenuViewFragment.this.animationsFinished();
             }
         }).start();
 
     }
 
-    private void animationsfinished() {
+    private void animationsFinished() {
         addListeners();
     }
 

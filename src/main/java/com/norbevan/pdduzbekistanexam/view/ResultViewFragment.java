@@ -171,7 +171,7 @@ public class ResultViewFragment extends BaseFragment {
 															Animator animation) {
 														super.onAnimationEnd(animation);
 														// Buttons react only once the verdict has settled.
-														screenAnimationCanceled();
+														screenAnimationFinished();
 													}
 												});
 									}
@@ -180,7 +180,7 @@ public class ResultViewFragment extends BaseFragment {
 				});
 	}
 
-	private void screenAnimationCanceled() {
+	private void screenAnimationFinished() {
 		addListeners();
 	}
 

@@ -17,7 +17,7 @@ public class SplashViewFragment extends BaseFragment {
 
 	private View logoImageView;
 
-	private boolean isAnimationCanceled;
+	private boolean isAnimationFinished;
 	private boolean isDataLoaded;
 
 	@Override
@@ -94,7 +94,7 @@ public class SplashViewFragment extends BaseFragment {
 															public void onAnimationEnd(
 																	Animator animation) {
 																super.onAnimationEnd(animation);
-																animationCanceled();
+																animationFinished();
 															}
 														}).start();
 									}
@@ -103,8 +103,8 @@ public class SplashViewFragment extends BaseFragment {
 				}).start();
 	}
 
-	private void animationCanceled() {
-		isAnimationCanceled = true;
+	private void animationFinished() {
+		isAnimationFinished = true;
 		tryOpenMenu();
 	}
 
@@ -113,7 +113,7 @@ public class SplashViewFragment extends BaseFragment {
 	 * finishes second opens the menu.
 	 */
 	private void tryOpenMenu() {
-		if (isAnimationCanceled && isDataLoaded)
+		if (isAnimationFinished && isDataLoaded)
 			controller.setState(ViewStateController.VIEW_STATE.MENU);
 	}
 

@@ -372,7 +372,7 @@ public class TicketEducationView extends BaseFragment {
             tv.setTextColor(Color.WHITE);
             tv.setTextSize(textSize);
             // Holds the option text. Selection logic uses the loop index captured in
-            // answerAnimationCanceled, not this tag.
+            // answerAnimationFinished, not this tag.
             tv.setTag(s);
             tv.setGravity(Gravity.CENTER);
             answerOptions.addView(tv, lp);
@@ -491,7 +491,7 @@ public class TicketEducationView extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                answerAnimationCanceled();
+                answerAnimationFinished();
             }
         });
     }
@@ -501,7 +501,7 @@ public class TicketEducationView extends BaseFragment {
      * INFORMATION state it only reveals the explain button. In both states the next button
      * appears.
      */
-    private void answerAnimationCanceled() {
+    private void answerAnimationFinished() {
         if (stateData.getState() != State.INFORMATION) {
             int i = 0;
             while (i < answerOptions.getChildCount()) {

@@ -22,13 +22,13 @@ public class TicketItemAdapter extends ArrayAdapter {
     private List<TicketStatistic> data;
     private TicketStatistic ticketStatistic;
 
-    public TicketItemAdapter(Activity context, List<TicketStatistic> dataA) {
+    public TicketItemAdapter(Activity context, List<TicketStatistic> data) {
         // The superclass gets an array built from the list, but getItem reads the list itself, so
         // the list must keep the same items in the same order.
-        super(context, 0, dataA.toArray());
+        super(context, 0, data.toArray());
         // The context must be a MainActivity, or this cast throws ClassCastException.
         controller = (MainActivity) context;
-        this.data = dataA;
+        this.data = data;
     }
 
     static class ViewHolder {

@@ -49,8 +49,8 @@ public class ViewStateController implements Serializable {
     /**
      * Reattaches the activity, for example after this object is restored from serialized state.
      */
-    public void setController(MainActivity contoller) {
-        this.controller = contoller;
+    public void setController(MainActivity controller) {
+        this.controller = controller;
         manager = controller.getSupportFragmentManager();
         fragments = new HashMap<VIEW_STATE, BaseFragment>();
     }
@@ -278,19 +278,19 @@ public class ViewStateController implements Serializable {
     }
 
     private void showAlert() {
-        final Dialog explainDialog = new Dialog(controller);
-        explainDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        explainDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        explainDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        final Dialog backDialog = new Dialog(controller);
+        backDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        backDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
-        explainDialog.setContentView(R.layout.back_state_dialog_layout);
+        backDialog.setContentView(R.layout.back_state_dialog_layout);
 
-        TextView explainTextView = explainDialog.findViewById(R.id.explainTextView);
-        ImageView closeImageView = explainDialog.findViewById(R.id.closeImageView);
+        TextView explainTextView = backDialog.findViewById(R.id.explainTextView);
+        ImageView closeImageView = backDialog.findViewById(R.id.closeImageView);
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                explainDialog.dismiss();
+                backDialog.dismiss();
             }
         });
 
@@ -301,25 +301,25 @@ public class ViewStateController implements Serializable {
             explainTextView.setText(controller.getString(R.string.test_back_alert));
         }
 
-        explainDialog.findViewById(R.id.yesButton).setOnClickListener(new View.OnClickListener() {
+        backDialog.findViewById(R.id.yesButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The interstitial is shown only when the user confirms leaving, before the screen
                 // changes.
                 controller.displayInterstitial();
                 doBackState();
-                explainDialog.dismiss();
+                backDialog.dismiss();
             }
         });
 
-        explainDialog.findViewById(R.id.noButton).setOnClickListener(new View.OnClickListener() {
+        backDialog.findViewById(R.id.noButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                explainDialog.dismiss();
+                backDialog.dismiss();
             }
         });
 
-        explainDialog.show();
+        backDialog.show();
     }
 
     private boolean isNeedAlert() {
