@@ -1,5 +1,7 @@
 package com.norbevan.pdduzbekistanexam.model;
 
+import com.norbevan.pdduzbekistanexam.MainActivity;
+
 import java.io.Serializable;
 
 /**
@@ -87,11 +89,11 @@ public class TicketStatistic implements Serializable {
 	public void update(ExamingViewStateData data) {
 		allAttemps++;
 		lastAttemp = System.currentTimeMillis();
-		allAnswers += 10;
+		allAnswers += MainActivity.EXAM_SIZE;
 		int currentRightAnswers = data.getAmountRightAnswers();
 		rightAnswers += currentRightAnswers;
 		bestResult = Math.max(
-				(int) (currentRightAnswers / 10.0F * 100.0F),
+				(int) (currentRightAnswers / (float) MainActivity.EXAM_SIZE * 100.0F),
 				bestResult);
 	}
 	

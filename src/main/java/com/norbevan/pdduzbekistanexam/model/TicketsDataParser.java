@@ -2,6 +2,8 @@ package com.norbevan.pdduzbekistanexam.model;
 
 import android.content.Context;
 
+import com.norbevan.pdduzbekistanexam.MainActivity;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +37,7 @@ public class TicketsDataParser {
 			NodeList nodeList = document.getElementsByTagName("question");
 
 			// инициализация билетов
-			for (int i = 1; i <= 70; i++) {
+			for (int i = 1; i <= MainActivity.TICKETS_COUNT; i++) {
 				// Creates tickets 1..70 in advance, so list index = ticket number - 1.
 				TicketData ticketData = new TicketData(i);
 				result.add(ticketData);
