@@ -42,14 +42,12 @@ public class ExamingView extends TicketEducationView {
     }
 
     private QuestionData getRandomQuestion(List<TicketData> tickets) {
-        QuestionData result;
         Random random = new Random();
         int randomTicketId = random.nextInt(tickets.size());
         // Each ticket must hold at least EXAM_SIZE questions, and tickets must not be empty.
         int randomQuestionId = random.nextInt(MainActivity.EXAM_SIZE);
-        result = tickets.get(randomTicketId).getQuestion(
+        return tickets.get(randomTicketId).getQuestion(
                 randomQuestionId);
-        return result;
     }
 
 }

@@ -97,7 +97,6 @@ public class TicketEducationView extends BaseFragment {
         // One indicator per exam question, sized by MainActivity.EXAM_SIZE rather than by the
         // ticket's own length.
         questionNumbers = new View[MainActivity.EXAM_SIZE];
-        getResources();
         int width = Tools.fromDPToPX(34);
         for (int i = 0; i < questionNumbers.length; i++) {
             TextView v = new TextView(getActivity());

@@ -47,6 +47,5 @@ public class TicketsViewFrarment extends BaseFragment
                 controller.setState(ViewStateController.VIEW_STATE.TICKET_EDUCATION);
             }
         });
-		super.onActivityCreated(savedInstanceState);
 	}
 }

@@ -71,7 +71,7 @@ public class ViewStateController implements Serializable {
         try {
             // Record where we came from before switching, so EXAM and TICKET_EDUCATION can choose
             // their animation from it.
-            prevState = VIEW_STATE.valueOf(this.state.toString());
+            prevState = this.state;
 
             switch (state) {
                 case PRIVACY_POLICY:
@@ -232,7 +232,7 @@ public class ViewStateController implements Serializable {
                     state != VIEW_STATE.RULES &&
                     state != VIEW_STATE.PARKING &&
                     state != VIEW_STATE.SPLASH) {
-                this.state = VIEW_STATE.valueOf(state.toString());
+                this.state = state;
                 if (currentFragment != null) fragments.put(state, currentFragment);
             }
 
